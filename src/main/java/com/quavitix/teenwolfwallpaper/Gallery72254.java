@@ -411,7 +411,7 @@ public class Gallery72254 extends AndromoActivity implements ItemClickListener {
         String photosFile = "";
 
         String [] photoFiles = getResources().getStringArray(R.array.Gallery72254_photo_files);
-        if (photoFiles[position] != "") {
+        if (!photoFiles[position].isEmpty()) {
             photosFile = "Gallery72254/gallery_526642_554756_72254/"+photoFiles[position];
         }
 
@@ -433,7 +433,11 @@ public class Gallery72254 extends AndromoActivity implements ItemClickListener {
                 try {
                     wallpaperPending = true;
                     InputStream in = getResources().getAssets().open(photosFile);
-                    WallpaperManager.getInstance(this).setStream(in);
+                    try {
+                        WallpaperManager.getInstance(this).setStream(in);
+                    } finally {
+                        in.close();
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException ioe) {
                     wallpaperPending = false;
@@ -481,6 +485,9 @@ public class Gallery72254 extends AndromoActivity implements ItemClickListener {
 
             imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
+        if (cursor != null) {
+            cursor.close();
+        }
 
         if (validImageSelected && imageUri != null) {
             Intent editIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -516,7 +523,11 @@ public class Gallery72254 extends AndromoActivity implements ItemClickListener {
                         try {
                             wallpaperPending = true;
                             InputStream in = getResources().getAssets().open(photosFile);
-                            WallpaperManager.getInstance(this).setStream(in);
+                            try {
+                                WallpaperManager.getInstance(this).setStream(in);
+                            } finally {
+                                in.close();
+                            }
                             getActivityTitleForAnalytics();
                         } catch (IOException ioe) {
                             wallpaperPending = false;
