@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Another app reads a shared photo through its ContentResolver (job 8).
+ * Another app reads a shared photo through its ContentResolver.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileAssetProviderTest {

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The start: the launcher screen as a user sees it (job 1), with its thumbnails (job 2). Run alone,
+ * The start: the launcher screen as a user sees it, with its thumbnails. Run alone,
  * it prints what the screen shows and saves target/screenshot.png.
  */
 @RunWith(RobolectricTestRunner.class)
