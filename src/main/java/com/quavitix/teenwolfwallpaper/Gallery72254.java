@@ -207,11 +207,11 @@ public class Gallery72254 extends AndromoActivity implements ItemClickListener {
          * Creates a view holder for a grid entry.
          *
          * @param parent Parent view group.
-         * @param position The view type.
+         * @param viewType The view type.
          * @return Holder for the new entry view.
          */
         @Override
-        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
@@ -477,7 +477,7 @@ public class Gallery72254 extends AndromoActivity implements ItemClickListener {
 
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
             imageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-        } else if ((photoFileToShow).exists()) {
+        } else if (photoFileToShow.exists()) {
             validImageSelected = true;
 
             ContentValues values = new ContentValues();
@@ -614,11 +614,11 @@ public class Gallery72254 extends AndromoActivity implements ItemClickListener {
                     // setAsWallpaper.
                     requestCode = 2;
                     pendingPosition = selectedIndex;
-                    int STORAGE_PERMISSION_INT = ContextCompat.checkSelfPermission(this,
+                    int storagePermission = ContextCompat.checkSelfPermission(this,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     // Exporting writes to shared external storage, so WRITE_EXTERNAL_STORAGE must
                     // be granted before setAsWallpaper runs.
-                    if (STORAGE_PERMISSION_INT != PackageManager.PERMISSION_GRANTED) {
+                    if (storagePermission != PackageManager.PERMISSION_GRANTED) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             String dialogMessage = getString(R.string.file_save_permission_request);
@@ -704,7 +704,7 @@ public class Gallery72254 extends AndromoActivity implements ItemClickListener {
         // the activity.
         registerReceiver(wallpaperReceiver, wallpaperFilter);
 
-        if (Gallery72254.this.spanCount == -1){
+        if (this.spanCount == -1){
             this.spanCount = SpanCounter.getSpanCount(this);
         }
 
