@@ -30,6 +30,8 @@ public final class ThumbnailCache {
 
     private final Executor decoder = Executors.newSingleThreadExecutor();
 
+    private final Handler mainThread = new Handler(Looper.getMainLooper());
+
     /** Thumbnails are decoded at least this many pixels wide and high. */
     private final int size;
 
@@ -67,7 +69,7 @@ public final class ThumbnailCache {
                 if (bitmap == null) {
                     return;
                 }
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                mainThread.post(new Runnable() {
                     @Override
                     public void run() {
                         BitmapDrawable thumbnail = new BitmapDrawable(resources, bitmap);
